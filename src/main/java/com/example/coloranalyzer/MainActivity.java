@@ -195,7 +195,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 		{
 			// If writing fails, the stack trace is printed and the mail chooser still opens with
 			// the same attachments.
-			File myFile = new File("/sdcard/Results.html");
+			File myFile = new File(Environment.getExternalStorageDirectory(), "Results.html");
 			myFile.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(myFile);
 			OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut);
@@ -220,7 +220,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 		 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Image Color Analyzer : Analysis Reuslts For : " + imageFileName);
 		 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "*Included HTML file.");
 		 Uri htmResultsURI = Uri.fromFile(new File(
-				 "/sdcard/Results.html") );
+				 Environment.getExternalStorageDirectory(), "Results.html") );
 
 		 ArrayList<Uri> uris = new ArrayList<Uri>();
 
