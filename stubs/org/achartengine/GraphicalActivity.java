@@ -27,6 +27,15 @@ public class GraphicalActivity extends Activity {
 		final XYMultipleSeriesRenderer renderer = (XYMultipleSeriesRenderer) getIntent()
 				.getSerializableExtra(ChartFactory.RENDERER);
 		setTitle(getIntent().getStringExtra(ChartFactory.TITLE));
+		double largestX = 1, largestY = 1;
+		for (int s = 0; s < dataset.getSeriesCount(); s++) {
+			TimeSeries series = dataset.getSeriesAt(s);
+			for (int i = 0; i < series.getItemCount(); i++) {
+				largestX = Math.max(largestX, series.getX(i));
+				largestY = Math.max(largestY, series.getY(i));
+			}
+		}
+		final double maxX = largestX, maxY = largestY;
 		setContentView(new View(this) {
 			private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -40,14 +49,6 @@ public class GraphicalActivity extends Activity {
 				paint.setTextAlign(Paint.Align.CENTER);
 				canvas.drawText(renderer.getChartTitle(), getWidth() / 2f, textSize, paint);
 
-				double maxX = 1, maxY = 1;
-				for (int s = 0; s < dataset.getSeriesCount(); s++) {
-					TimeSeries series = dataset.getSeriesAt(s);
-					for (int i = 0; i < series.getItemCount(); i++) {
-						maxX = Math.max(maxX, series.getX(i));
-						maxY = Math.max(maxY, series.getY(i));
-					}
-				}
 				float top = textSize * 1.5f;
 				float height = getHeight() - top;
 				paint.setStyle(Paint.Style.STROKE);

@@ -1,4 +1,4 @@
-/* Replacement for the chart library's series: a title and its (x, y) points in order. */
+/* Replacement for the chart library's series: its (x, y) points in order; the title is not drawn. */
 package org.achartengine.model;
 
 import java.io.Serializable;
@@ -7,19 +7,13 @@ import java.util.List;
 
 public class TimeSeries implements Serializable {
 
-	private final String title;
 	private final List<double[]> points = new ArrayList<double[]>();
 
 	public TimeSeries(String title) {
-		this.title = title;
 	}
 
 	public void add(double x, double y) {
 		points.add(new double[] { x, y });
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public int getItemCount() {
