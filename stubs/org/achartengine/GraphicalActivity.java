@@ -1,6 +1,7 @@
 /*
  * Replacement for the chart library's chart screen: draws each series of the Intent's dataset as
- * a line in its renderer's colour and width, on the renderer's background, under the chart title.
+ * a line in its renderer's colour and width, under the chart title, on the renderer's background
+ * when that is to be applied.
  */
 package org.achartengine;
 
@@ -41,7 +42,9 @@ public class GraphicalActivity extends Activity {
 
 			@Override
 			protected void onDraw(Canvas canvas) {
-				canvas.drawColor(renderer.getBackgroundColor());
+				if (renderer.isApplyBackgroundColor()) {
+					canvas.drawColor(renderer.getBackgroundColor());
+				}
 				float textSize = renderer.getAxisTitleTextSize();
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(Color.LTGRAY);

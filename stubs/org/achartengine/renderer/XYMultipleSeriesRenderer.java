@@ -1,6 +1,7 @@
 /*
  * Replacement for the chart library's chart renderer: the series renderers, matched to the
- * dataset's series by position, the chart title, its text size and the background colour.
+ * dataset's series by position, the chart title, its text size and the background colour, which
+ * is drawn only once it is set to be applied.
  */
 package org.achartengine.renderer;
 
@@ -16,6 +17,7 @@ public class XYMultipleSeriesRenderer implements Serializable {
 	private String chartTitle = "";
 	private float axisTitleTextSize = 12;
 	private int backgroundColor = Color.BLACK;
+	private boolean applyBackgroundColor;
 
 	public void addSeriesRenderer(XYSeriesRenderer renderer) {
 		renderers.add(renderer);
@@ -47,5 +49,13 @@ public class XYMultipleSeriesRenderer implements Serializable {
 
 	public int getBackgroundColor() {
 		return backgroundColor;
+	}
+
+	public void setApplyBackgroundColor(boolean apply) {
+		applyBackgroundColor = apply;
+	}
+
+	public boolean isApplyBackgroundColor() {
+		return applyBackgroundColor;
 	}
 }

@@ -16,11 +16,11 @@ import org.achartengine.renderer.XYSeriesRenderer;
 public class LineGraph {
 
 	/**
-	 * Builds a line-chart Intent for the three channels. Each array needs at least 255 entries.
+	 * Builds a line-chart Intent for the three channels. Each array needs at least 256 entries.
 	 */
 	public Intent getIntenet(Context ctx, int[] red, int[] green, int[] blue) {
 
-		int[] x = new int[255];
+		int[] x = new int[256];
 		TimeSeries seriesRed = new TimeSeries("Red");
 		TimeSeries seriesGreen = new TimeSeries("Green");
 		TimeSeries seriesBlue = new TimeSeries("Blue");
@@ -29,8 +29,8 @@ public class LineGraph {
 		// Converts 50 sp to pixels for this display, so text scales with the font setting.
 		float val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 50, metrics);
 
-		// Only indices 0 to 254 are plotted, at x values 1 to 255.
-		for (int i = 0; i < 255; i++) {
+		// Indices 0 to 255 are plotted, at x values 1 to 256.
+		for (int i = 0; i < 256; i++) {
 			x[i] = i + 1;
 
 			seriesRed.add(x[i], red[i]);
@@ -74,6 +74,7 @@ public class LineGraph {
 
 		mRenderer.setChartTitle("RGB Histogram");
 		mRenderer.setAxisTitleTextSize(val);
+		mRenderer.setApplyBackgroundColor(true);
 		mRenderer.setBackgroundColor(Color.BLACK);
 
 		// The caller must start this Intent to show the chart.

@@ -37,6 +37,7 @@ import com.drabebex.coloranalysis.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Method;
 import java.sql.Date;
@@ -122,10 +123,14 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 			
 		case R.id.action_export_excel_map:
 			// An image must have been picked first. The Excel report is generated before the mail
-			// intent is built, so the attached ColorsMap.xls reflects the current analysis.
+			// intent is built, so the attached ColorsMap.xls reflects the current analysis. If it
+			// cannot be written, the user is told and no mail is sent.
 			if (lastImageUri!=null){
-				colorAnalayzer.generateExcelReport();
-				exportExcelMapFile(lastImageUri.getPath());
+				if (colorAnalayzer.generateExcelReport()){
+					exportExcelMapFile(lastImageUri.getPath());
+				}else{
+					Toast.makeText(this, "Unable to write 'ColorsMap.xls", Toast.LENGTH_SHORT).show();
+				}
 			}else
 			{
 				Toast.makeText(this, "First you have to select an image.", Toast.LENGTH_SHORT).show();
@@ -191,13 +196,13 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 	}
 	
 	private void exportMapFile(String imageFileName){
+		FileOutputStream fOut = null;
 		try
 		{
-			// If writing fails, the stack trace is printed and the mail chooser still opens with
-			// the same attachments.
+			// If writing fails, the file is closed, the user is told and no mail is sent.
 			File myFile = new File(Environment.getExternalStorageDirectory(), "Results.html");
 			myFile.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(myFile);
+			fOut = new FileOutputStream(myFile);
 			OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut);
 			myOutWriter.append(colorAnalayzer.GenerateHtmlReport());
 			myOutWriter.close();
@@ -208,6 +213,13 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			try {
+				if (fOut!=null) fOut.close();
+			} catch (IOException closeError) {
+				// The write has failed already; the user is told below.
+			}
+			Toast.makeText(this, "Unable to write 'Results.html", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		 // SEND_MULTIPLE is used because EXTRA_STREAM carries a list of two URIs. The
@@ -406,6 +418,12 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 
 		                        	resizedBitmap = colorAnalayzer.GetResizedBitmap2(imageBitmap);
 		                        	lastImageUri=imageReturnedIntent.getData();
+		                        	if (lastImageUri==null){
+		                        		// A thumbnail has no URI: it is saved to the gallery so the
+		                        		// exports can attach it.
+		                        		String shot=MediaStore.Images.Media.insertImage(getContentResolver(), imageBitmap, "Color Analysis", null);
+		                        		lastImageUri=shot==null ? null : Uri.parse(shot);
+		                        	}
 		                        	
 		                        	picColor.setImageBitmap(resizedBitmap);
 		                        	LongOperation op=new LongOperation();
@@ -553,7 +571,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 		@Override
 		public void onFinishLoad(AxonixFullScreenAdView _adView) {
 			Log.v(TAG, "Fullscreen ad loaded.");
-			Toast.makeText(this, "Fullscreen ad loaded", 10).show();
+			Toast.makeText(this, "Fullscreen ad loaded", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

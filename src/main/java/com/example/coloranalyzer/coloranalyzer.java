@@ -298,7 +298,7 @@ public class coloranalyzer {
 	}
 
 	/** Writes the last analysis to ImageColorAnalyzerPro/Export/ColorsMap.xls on external storage. */
-	public void generateExcelReport() {
+	public boolean generateExcelReport() {
 		File folder = new File(Environment.getExternalStorageDirectory(), "ImageColorAnalyzerPro/Export");
 		folder.mkdirs();
 		try {
@@ -321,8 +321,10 @@ public class coloranalyzer {
 			}
 			workbook.write();
 			workbook.close();
+			return true;
 		} catch (IOException | WriteException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

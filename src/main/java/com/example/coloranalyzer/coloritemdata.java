@@ -1,5 +1,7 @@
 package com.example.coloranalyzer;
 
+import android.text.TextUtils;
+
 import java.util.List;
 
 /**
@@ -42,7 +44,7 @@ public class coloritemdata {
 
 			switch(type) {
 	        case Color:
-	        	if (item.colorname==colorOrGroup){
+	        	if (TextUtils.equals(item.colorname, colorOrGroup)){
 	        		retVal=true;
 	        		break;
 	        	}else
@@ -50,7 +52,7 @@ public class coloritemdata {
 	        		continue;
 	        	}
 	    	case Group:
-	    		if (item.colorGroup==colorOrGroup){
+	    		if (TextUtils.equals(item.colorGroup, colorOrGroup)){
 	        		retVal=true;
 	        		break;
 	        	}else
@@ -69,7 +71,7 @@ public class coloritemdata {
 		int retval=-1;
 		int currentIndex=0;
 		for(coloritemdata item : subItems) {
-        	if (item.colorname==colorColor){
+        	if (TextUtils.equals(item.colorname, colorColor)){
         		return currentIndex;
         	}else
         	{

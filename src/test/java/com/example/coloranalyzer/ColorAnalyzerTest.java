@@ -1,6 +1,7 @@
 package com.example.coloranalyzer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -45,7 +46,10 @@ public class ColorAnalyzerTest {
 		assertEquals("DarkRed", red.colorname);
 		assertEquals(40f, red.percent, 0.001f);
 		assertEquals((139 * 25 + 255 * 15) / 40, red.red);
-		assertEquals(0, red.getColorItemIndex("DarkRed"));
+		// Names built at run time, as from input, are found by their content.
+		assertEquals(0, red.getColorItemIndex(new String("DarkRed")));
+		assertTrue(red.containsColorItem(new String("Red"), coloritemdata.searchType.Color));
+		assertTrue(red.containsColorItem(new String("Red"), coloritemdata.searchType.Group));
 		assertEquals(25f, red.subItems.get(0).percent, 0.001f);
 		assertEquals("Red", red.subItems.get(1).colorname);
 		assertEquals(15f, red.subItems.get(1).percent, 0.001f);

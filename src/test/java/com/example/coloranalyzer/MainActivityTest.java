@@ -238,6 +238,8 @@ public class MainActivityTest {
 		ListView lstMain = activity.findViewById(R.id.lstMain);
 		assertEquals(1, lstMain.getAdapter().getCount());
 		assertEquals("100.0000%", text(lstMain.getAdapter().getView(0, null, lstMain), R.id.txtPercent));
+		shadowOf(activity).clickMenuItem(R.id.action_export_map);
+		assertTrue(mailedAttachments().get(0) != null);
 	}
 
 	@Test
@@ -294,7 +296,8 @@ public class MainActivityTest {
 		Intent chart = shadowOf(activity).getNextStartedActivity();
 		XYMultipleSeriesDataset dataset = (XYMultipleSeriesDataset) chart.getSerializableExtra("dataset");
 		assertEquals(3, dataset.getSeriesCount());
-		assertEquals(255, dataset.getSeriesAt(0).getItemCount());
+		assertEquals(256, dataset.getSeriesAt(0).getItemCount());
+		assertEquals(640 * 480 * 3 / 4, dataset.getSeriesAt(0).getY(255), 0);
 		assertEquals(640 * 480 / 4, dataset.getSeriesAt(0).getY(0), 0);
 		assertEquals(640 * 480, dataset.getSeriesAt(1).getY(0), 0);
 		assertEquals(640 * 480 * 3 / 4, dataset.getSeriesAt(2).getY(0), 0);
