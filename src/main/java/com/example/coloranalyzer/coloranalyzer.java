@@ -231,7 +231,7 @@ public class coloranalyzer {
 			greenArr[green]++;
 			blueArr[blue]++;
 			int index = nearestColor(red, green, blue);
-			if (ignoreBW && (FAMILIES[index] == "White" || FAMILIES[index] == "Gray")) {
+			if (ignoreBW && ("White".equals(FAMILIES[index]) || "Gray".equals(FAMILIES[index]))) {
 				continue;
 			}
 			counts[index]++;
