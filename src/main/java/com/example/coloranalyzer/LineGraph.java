@@ -18,7 +18,7 @@ public class LineGraph {
 	/**
 	 * Builds a line-chart Intent for the three channels. Each array needs at least 256 entries.
 	 */
-	public Intent getIntenet(Context ctx, int[] red, int[] green, int[] blue) {
+	public Intent getIntent(Context ctx, int[] red, int[] green, int[] blue) {
 
 		int[] x = new int[256];
 		TimeSeries seriesRed = new TimeSeries("Red");

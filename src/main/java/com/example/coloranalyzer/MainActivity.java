@@ -61,7 +61,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 	public static FragmentManager fm=null;
 	AxonixMMABannerXLAdView adview_banner;
 	AxonixFullScreenAdView fsAdView;
-	coloranalyzer colorAnalayzer =new coloranalyzer();
+	coloranalyzer colorAnalyzer =new coloranalyzer();
 	Uri lastImageUri=null;
 	Bitmap imageBitmap=null;
 	Bitmap resizedBitmap=null;
@@ -126,7 +126,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 			// intent is built, so the attached ColorsMap.xls reflects the current analysis. If it
 			// cannot be written, the user is told and no mail is sent.
 			if (lastImageUri!=null){
-				if (colorAnalayzer.generateExcelReport()){
+				if (colorAnalyzer.generateExcelReport()){
 					exportExcelMapFile(lastImageUri.getPath());
 				}else{
 					Toast.makeText(this, "Unable to write 'ColorsMap.xls", Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 			myFile.createNewFile();
 			fOut = new FileOutputStream(myFile);
 			OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut);
-			myOutWriter.append(colorAnalayzer.GenerateHtmlReport());
+			myOutWriter.append(colorAnalyzer.GenerateHtmlReport());
 			myOutWriter.close();
 			fOut.close();
 			Toast.makeText(this,	"Done writing SD 'Results.html",
@@ -327,8 +327,8 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 	public void createRGBHistogram(){
 		try{
 			LineGraph line=new LineGraph();
-			Intent lineGraph=line.getIntenet(mainActivity, colorAnalayzer.redArr,
-					colorAnalayzer.greenArr, colorAnalayzer.blueArr);
+			Intent lineGraph=line.getIntent(mainActivity, colorAnalyzer.redArr,
+					colorAnalyzer.greenArr, colorAnalyzer.blueArr);
 			startActivity(lineGraph);
 		}
 		catch(Exception e){
@@ -416,7 +416,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 		                        imageBitmap = (Bitmap) imageReturnedIntent.getExtras().get("data");
 		                        if (imageBitmap!=null){
 
-		                        	resizedBitmap = colorAnalayzer.GetResizedBitmap2(imageBitmap);
+		                        	resizedBitmap = colorAnalyzer.GetResizedBitmap2(imageBitmap);
 		                        	lastImageUri=imageReturnedIntent.getData();
 		                        	if (lastImageUri==null){
 		                        		// A thumbnail has no URI: it is saved to the gallery so the
@@ -439,14 +439,14 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 		                    if(resultCode == RESULT_OK) {
 		                    	try {							
 								Uri selectedImage = imageReturnedIntent.getData();
-                            	String fPath=colorAnalayzer.getRealPathFromURI(selectedImage);
+                            	String fPath=colorAnalyzer.getRealPathFromURI(selectedImage);
                             	if (fPath!=null){
                             		httpPath=fPath;
 
                             		// A local file is decoded first. If that yields null, the path
                             		// is treated as a web file and fetched on the UI thread, which
                             		// is why StrictMode is relaxed here.
-                            		resizedBitmap=colorAnalayzer.decodeFile(fPath,640,480);
+                            		resizedBitmap=colorAnalyzer.decodeFile(fPath,640,480);
                             		if (resizedBitmap==null){
                             			
                             			// If it's a web file - decode,
@@ -454,12 +454,12 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
                             			// This policy stays in effect for the UI thread after this
                             			// call.
                             			StrictMode.setThreadPolicy(policy);                            			
-                            			resizedBitmap=colorAnalayzer.decodeHttp(fPath);
+                            			resizedBitmap=colorAnalyzer.decodeHttp(fPath);
                             		}
                             		// The bitmap is resized first, then rotateBitmap gets the
                             		// original path along with the resized bitmap.
-                            		resizedBitmap=colorAnalayzer.GetResizedBitmap2(resizedBitmap);
-                            		resizedBitmap=colorAnalayzer.rotateBitmap(fPath, resizedBitmap);
+                            		resizedBitmap=colorAnalyzer.GetResizedBitmap2(resizedBitmap);
+                            		resizedBitmap=colorAnalyzer.rotateBitmap(fPath, resizedBitmap);
                             		lastImageUri=selectedImage;
                             		picColor.setImageBitmap(resizedBitmap);
                                 	LongOperation op=new LongOperation();
@@ -597,9 +597,9 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 			@Override
 			protected String doInBackground(Bitmap... params) {
 				bmp=params[0];
-				   // This runs on a worker thread; colorAnalayzer.itemsArr, cleared in
+				   // This runs on a worker thread; colorAnalyzer.itemsArr, cleared in
 				   // onPreExecute, is read in onPostExecute after this returns.
-				   colorName=colorAnalayzer.GetAverageColor(bmp,false,(float) 0.1);
+				   colorName=colorAnalyzer.GetAverageColor(bmp,false,(float) 0.1);
 			
 			    return "Executed";
 			}
@@ -610,7 +610,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 					// and the full-screen ad is requested only if every step before it succeeded.
 					dialog.dismiss();
 					txtColor.setText(colorName);
-					   specialcolorlistitem adapter = new specialcolorlistitem(MainActivity.this, (ArrayList<coloritemdata>) colorAnalayzer.itemsArr);
+					   specialcolorlistitem adapter = new specialcolorlistitem(MainActivity.this, (ArrayList<coloritemdata>) colorAnalyzer.itemsArr);
 					   lstMain.setAdapter(adapter);
 					   lstMain.setEnabled(true);
 					   showAdFullScreen();
@@ -632,9 +632,9 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 				 dialog = ProgressDialog.show(mContext, "Processing Image..", 
 						"Please wait...", true);
 				  // Old results are cleared so the list never mixes two images.
-				  if (colorAnalayzer.itemsArr!=null && (colorAnalayzer.itemsArr.size()>0))
+				  if (colorAnalyzer.itemsArr!=null && (colorAnalyzer.itemsArr.size()>0))
 				   {
-				   	colorAnalayzer.itemsArr.clear();
+				   	colorAnalyzer.itemsArr.clear();
 				   }
 			
 				   // The list is re-enabled only in onPostExecute, after the new adapter is set.
