@@ -27,7 +27,7 @@ public class LineGraph {
 
 		DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
 		// Converts 50 sp to pixels for this display, so text scales with the font setting.
-		float val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 50, metrics);
+		float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 50, metrics);
 
 		// Indices 0 to 255 are plotted, at x values 1 to 256.
 		for (int i = 0; i < 256; i++) {
@@ -51,8 +51,8 @@ public class LineGraph {
 		rendererRed.setLineWidth(2);
 		rendererRed.setFillPoints(true);
 		// Only the red series gets these text sizes.
-		rendererRed.setChartValuesTextSize(val);
-		rendererRed.setAnnotationsTextSize(val);
+		rendererRed.setChartValuesTextSize(textSize);
+		rendererRed.setAnnotationsTextSize(textSize);
 
 		XYSeriesRenderer rendererGreen = new XYSeriesRenderer();
 		rendererGreen.setColor(Color.GREEN);
@@ -73,7 +73,7 @@ public class LineGraph {
 		mRenderer.addSeriesRenderer(rendererBlue);
 
 		mRenderer.setChartTitle("RGB Histogram");
-		mRenderer.setAxisTitleTextSize(val);
+		mRenderer.setAxisTitleTextSize(textSize);
 		mRenderer.setApplyBackgroundColor(true);
 		mRenderer.setBackgroundColor(Color.BLACK);
 

@@ -256,12 +256,12 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 		 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "*Included HTML file.");
 		 File sdCard = Environment.getExternalStorageDirectory();
 
-		 Uri htmResultsURI = Uri.fromFile(new File(
+		 Uri excelResultsURI = Uri.fromFile(new File(
 				 sdCard.getAbsolutePath()+"/ImageColorAnalyzerPro/Export"+"/ColorsMap.xls") );
 
 		 ArrayList<Uri> uris = new ArrayList<Uri>();
 		 uris.add(lastImageUri);
-	     uris.add(htmResultsURI);
+	     uris.add(excelResultsURI);
 	     
 	     // Attach both the image and the Excel file.
 	     emailIntent
@@ -416,7 +416,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 		                        imageBitmap = (Bitmap) imageReturnedIntent.getExtras().get("data");
 		                        if (imageBitmap!=null){
 
-		                        	resizedBitmap = colorAnalyzer.GetResizedBitmap2(imageBitmap);
+		                        	resizedBitmap = colorAnalyzer.GetResizedBitmap(imageBitmap);
 		                        	lastImageUri=imageReturnedIntent.getData();
 		                        	if (lastImageUri==null){
 		                        		// A thumbnail has no URI: it is saved to the gallery so the
@@ -458,7 +458,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
                             		}
                             		// The bitmap is resized first, then rotateBitmap gets the
                             		// original path along with the resized bitmap.
-                            		resizedBitmap=colorAnalyzer.GetResizedBitmap2(resizedBitmap);
+                            		resizedBitmap=colorAnalyzer.GetResizedBitmap(resizedBitmap);
                             		resizedBitmap=colorAnalyzer.rotateBitmap(fPath, resizedBitmap);
                             		lastImageUri=selectedImage;
                             		picColor.setImageBitmap(resizedBitmap);

@@ -173,7 +173,7 @@ public class coloranalyzer {
 	}
 
 	/** Scales the bitmap to fit 640x480, keeping its aspect ratio. */
-	public Bitmap GetResizedBitmap2(Bitmap bm) {
+	public Bitmap GetResizedBitmap(Bitmap bm) {
 		float scale = Math.min(640f / bm.getWidth(), 480f / bm.getHeight());
 		return Bitmap.createScaledBitmap(bm, Math.round(bm.getWidth() * scale),
 				Math.round(bm.getHeight() * scale), true);

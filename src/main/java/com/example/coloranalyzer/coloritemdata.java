@@ -67,11 +67,11 @@ public class coloritemdata {
 	/**
 	 * Returns the position of the first subItem whose name matches, or -1 if none does.
 	 */
-	public int getColorItemIndex(String colorColor){
+	public int getColorItemIndex(String colorName){
 		int retval=-1;
 		int currentIndex=0;
 		for(coloritemdata item : subItems) {
-        	if (TextUtils.equals(item.colorname, colorColor)){
+        	if (TextUtils.equals(item.colorname, colorName)){
         		return currentIndex;
         	}else
         	{

@@ -42,18 +42,18 @@ public class specialSubListItem extends ArrayAdapter<coloritemdata>  {
 		     String colorName=itemsArrayList.get(position).colorname;
 		     // Two decimals with "%" appended, formatted in the default locale; for example, 12.5
 		     // becomes "12.50%".
-		     String Percent=String.format("%.2f",itemsArrayList.get(position).percent)+"%";
-		     ImageView picMain = (ImageView)rowView.findViewById(R.id.picSquare);
+		     String percent=String.format("%.2f",itemsArrayList.get(position).percent)+"%";
+		     ImageView picSquare = (ImageView)rowView.findViewById(R.id.picSquare);
 		     TextView txtColorName = (TextView)rowView.findViewById(R.id.txtColorName);
 		     TextView txtColorValue = (TextView)rowView.findViewById(R.id.txtColorValue);
 		     TextView txtPercent=(TextView)rowView.findViewById(R.id.txtColorPercent);
 
-		     picMain.setBackgroundColor(Color.rgb(red, green, blue));
+		     picSquare.setBackgroundColor(Color.rgb(red, green, blue));
 		     txtColorName.setText(colorName);
 		     // "%02x" pads each component to two hex digits, which are then uppercased; for
 		     // example, (255, 8, 0) becomes "#FF0800".
 		     txtColorValue.setText(String.format("#%02x%02x%02x", red,green,blue).toUpperCase());
-		     txtPercent.setText(Percent);
+		     txtPercent.setText(percent);
 
 		     return rowView;		     
 		 }

@@ -77,19 +77,19 @@ public class specialcolorlistitem extends  ArrayAdapter<coloritemdata> {
 			
 			specialSubListItem itemsAdapter= new specialSubListItem(context, colorsList);
 			itemsAdapter.notifyDataSetChanged();
-			ListView lstMain = (ListView) rowView.findViewById(R.id.lstSubItems);		
+			ListView lstSubItems = (ListView) rowView.findViewById(R.id.lstSubItems);		
 			
-			lstMain.setAdapter(itemsAdapter);
+			lstSubItems.setAdapter(itemsAdapter);
 			
 			// Row height: a fixed header part plus one line per sub item
 			ViewGroup.LayoutParams params = rowView.getLayoutParams();
-		    float eightDIP = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		    float twoDIP = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 		            2, MainActivity.mainActivity.getResources().getDisplayMetrics());
 		    // Row height is 50 units plus 20 units per sub item, where a unit is 2dp truncated to
 		    // whole pixels. At density 2.0 a unit is 4px, so a row with 3 sub items is 200 + 240 =
 		    // 440px. This needs a non-null parent, since the layout params come from inflating
 		    // against it.
-		    params.height = (int)eightDIP*50+((int)eightDIP*20)*itemsAdapter.getCount();
+		    params.height = (int)twoDIP*50+((int)twoDIP*20)*itemsAdapter.getCount();
 		    rowView.setLayoutParams(params);
 		
 		// 5. return rowView
