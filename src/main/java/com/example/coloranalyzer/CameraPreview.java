@@ -2,7 +2,6 @@ package com.example.coloranalyzer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -13,7 +12,6 @@ import android.hardware.Camera.PreviewCallback;
 import android.hardware.Camera.Size;
 import android.os.AsyncTask;
 import android.os.AsyncTask.Status;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -207,7 +205,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			// which is why j is halved.
 			for (int i = 0, uvp = frameSize
 					+ (j >> 1) * width, u = 0, v = 0; i < width; i++, yp++) {
-				int y1192 = 0, y = (0xff & ((int) yuv420sp[yp])) - 16;
+				int y1192 = 0, y = (0xff & yuv420sp[yp]) - 16;
 				if (y < 0)
 					y = 0;
 
@@ -242,8 +240,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	protected void onDraw(Canvas canvas) {
 		
-		 DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-		 
 		 // Overlay is in view pixels and is not mapped to the sampled frame block.
 		 int screenWidth = canvas.getWidth()/2;
 		 int screenHeight = canvas.getHeight()/2;

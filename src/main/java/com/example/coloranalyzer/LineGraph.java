@@ -78,7 +78,6 @@ public class LineGraph {
 		mRenderer.setBackgroundColor(Color.BLACK);
 
 		// The caller must start this Intent to show the chart.
-		Intent intent = ChartFactory.getLineChartIntent(ctx, dataset, mRenderer, "RGB Histogram");
-		return intent;
+		return ChartFactory.getLineChartIntent(ctx, dataset, mRenderer, "RGB Histogram");
 	}
 }

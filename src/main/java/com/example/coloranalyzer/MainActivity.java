@@ -34,15 +34,14 @@ import com.axonix.android.sdk.AxonixFullScreenAdViewListener;
 import com.axonix.android.sdk.AxonixMMABannerXLAdView;
 import com.drabebex.coloranalysis.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Method;
-import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Main screen. It picks an image from the gallery (request code 1) or the camera (request code 0)
@@ -188,11 +187,9 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 	}
 	
 	private int getAdCounter(){
-		int retval=0;
 		SharedPreferences prefs = PreferenceManager.
 				getDefaultSharedPreferences( this );
-		retval=prefs.getInt("adCounter", -1);
-		return retval;
+		return prefs.getInt("adCounter", -1);
 	}
 	
 	private void exportMapFile(String imageFileName){
@@ -275,7 +272,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 					.getPackageInfo(this.getPackageName(), 0);
 			new AlertDialog.Builder(this)
 			.setMessage("Version: " + pInfo.versionName + "\r\n" +
-					"Last update: " + (new SimpleDateFormat("MM/dd/yyyy")).format(new java.sql.Date(pInfo.lastUpdateTime)) 
+					"Last update: " + (new SimpleDateFormat("MM/dd/yyyy")).format(new Date(pInfo.lastUpdateTime)) 
 					+ "\r\nDeveloper: Alex Sample\r\ndeveloper@colorsoft.example\r\nAll Rights Reserved." +
 					"\r\n\r\n www.colorsoft.example")
 					.setIcon(R.drawable.about)
@@ -383,9 +380,6 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 	}
 	
 	public Uri getImageUri(Context inContext, Bitmap inImage) {
-        ByteArrayOutputStream bytes;
-		
-		bytes = new ByteArrayOutputStream();
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
         return Uri.parse(path);
     }
@@ -599,7 +593,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 				bmp=params[0];
 				   // This runs on a worker thread; colorAnalyzer.itemsArr, cleared in
 				   // onPreExecute, is read in onPostExecute after this returns.
-				   colorName=colorAnalyzer.GetAverageColor(bmp,false,(float) 0.1);
+				   colorName=colorAnalyzer.GetAverageColor(bmp,false,0.1f);
 			
 			    return "Executed";
 			}

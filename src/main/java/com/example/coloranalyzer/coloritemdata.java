@@ -68,7 +68,6 @@ public class coloritemdata {
 	 * Returns the position of the first subItem whose name matches, or -1 if none does.
 	 */
 	public int getColorItemIndex(String colorName){
-		int retval=-1;
 		int currentIndex=0;
 		for(coloritemdata item : subItems) {
         	if (TextUtils.equals(item.colorname, colorName)){
@@ -78,6 +77,6 @@ public class coloritemdata {
         		currentIndex++;
         	}
 		}		
-		return retval;
+		return -1;
 	}
 }
