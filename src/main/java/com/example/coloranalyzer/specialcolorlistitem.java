@@ -38,7 +38,7 @@ public class specialcolorlistitem extends  ArrayAdapter<coloritemdata> {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			// 3. Get the color, text and sub-list views from the rowView
+			// Get the color, text and sub-list views from the rowView
 			View rowView = inflater.inflate(R.layout.colorfragment, parent, false);
 			TextView lblRed = (TextView) rowView.findViewById(R.id.txtRed);
 			TextView lblGreen = (TextView) rowView.findViewById(R.id.txtGreen);
@@ -48,7 +48,7 @@ public class specialcolorlistitem extends  ArrayAdapter<coloritemdata> {
 			TextView lblColorGroup = (TextView) rowView.findViewById(R.id.txtColorGroup);
 			ImageView picMain = (ImageView) rowView.findViewById(R.id.listimage);
 			
-			// 4. Set the text for textView 
+			// Set the text for textView 
 
 			int red=itemsArrayList.get(position).red;
 			int green=itemsArrayList.get(position).green;
@@ -92,7 +92,7 @@ public class specialcolorlistitem extends  ArrayAdapter<coloritemdata> {
 		    params.height = (int)twoDIP*50+((int)twoDIP*20)*itemsAdapter.getCount();
 		    rowView.setLayoutParams(params);
 		
-		// 5. return rowView
+		// Return rowView
 		return rowView;
 	}
 }
