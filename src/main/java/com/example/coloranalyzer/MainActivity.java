@@ -381,7 +381,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 	
 	public Uri getImageUri(Context inContext, Bitmap inImage) {
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path==null ? null : Uri.parse(path);
     }
 	
 	  @Override
@@ -415,8 +415,7 @@ implements AxonixAdViewListener,AxonixFullScreenAdViewListener{
 		                        	if (lastImageUri==null){
 		                        		// A thumbnail has no URI: it is saved to the gallery so the
 		                        		// exports can attach it.
-		                        		String shot=MediaStore.Images.Media.insertImage(getContentResolver(), imageBitmap, "Color Analysis", null);
-		                        		lastImageUri=shot==null ? null : Uri.parse(shot);
+		                        		lastImageUri=getImageUri(this, imageBitmap);
 		                        	}
 		                        	
 		                        	picColor.setImageBitmap(resizedBitmap);
